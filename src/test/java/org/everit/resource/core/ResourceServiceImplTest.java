@@ -27,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /**
  * Each call of {@link ResourceServiceImpl} on H2, in a transaction rolled back after the test.
@@ -68,9 +69,9 @@ public class ResourceServiceImplTest {
     return service.getResourceById(resourceId, false, true).getResourceTypeArray();
   }
 
-  private static void assertNotFound(final Runnable call) {
+  private static void assertNotFound(final ThrowingRunnable call) {
     assertEquals(ErrorCode.RESOURCE_NOT_FOUND_BY_ID,
-        assertThrows(ResourceServiceException.class, call::run).getErrorCode());
+        assertThrows(ResourceServiceException.class, call).getErrorCode());
   }
 
   private long[] idsOf(final String typeName) {

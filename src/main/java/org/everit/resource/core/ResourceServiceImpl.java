@@ -262,10 +262,10 @@ public class ResourceServiceImpl implements ResourceCoreService {
     cq.where(cb.equal(resource.get(ResourceEntity_.resourceId), resourceId));
     Path<Long> resourceTypeId = resourceTypes.get(ResourceTypeEntity_.resourceTypeId);
     Path<String> resourceTypeName = resourceTypes.get(ResourceTypeEntity_.resourceTypeName);
-    Path<Long> resourceTypeResouceId = resourceTypes.get(ResourceTypeEntity_.resource)
+    Path<Long> resourceTypeResourceId = resourceTypes.get(ResourceTypeEntity_.resource)
         .get(ResourceEntity_.resourceId);
 
-    cq.multiselect(resourceTypeId, resourceTypeName, resourceTypeResouceId);
+    cq.multiselect(resourceTypeId, resourceTypeName, resourceTypeResourceId);
     return em.createQuery(cq).getResultList();
   }
 

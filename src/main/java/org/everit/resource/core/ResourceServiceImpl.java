@@ -88,15 +88,13 @@ public class ResourceServiceImpl implements ResourceCoreService {
   @Override
   public Resource createResource(final String resourceTypeName) {
     ResourceEntity resourceEntity = createResourceEntity(resourceTypeName);
-    Resource resource = ResourceTransformerUtil.transform(resourceEntity, false, false);
-    return resource;
+    return ResourceTransformerUtil.transform(resourceEntity, false, false);
   }
 
   @Override
   public ResourceEntity createResourceEntity(final String resourceTypeName) {
     ResourceTypeEntity resourceType = getOrCreateResourceTypeEntity(resourceTypeName);
-    ResourceEntity resourceEntity = createResourceEntityByType(resourceType);
-    return resourceEntity;
+    return createResourceEntityByType(resourceType);
   }
 
   @Override

@@ -89,10 +89,9 @@ public final class ResourceTransformerUtil {
     if (resourceTypeEntity == null) {
       return null;
     }
-    ResourceType resourceType = new ResourceType(resourceTypeEntity.getResourceTypeId(),
+    return new ResourceType(resourceTypeEntity.getResourceTypeId(),
         resourceTypeEntity.getResourceTypeName(),
         resourceTypeEntity.getResource().getResourceId());
-    return resourceType;
   }
 
   /**
